@@ -1,0 +1,17 @@
+/* Plain stand-in for Minecraft's BlockTags, written for this project; not Minecraft's code. */
+package net.minecraft.tags;
+
+import net.minecraft.world.level.block.Block;
+
+/**
+ * Block tags; Blocks adds their members.
+ */
+public final class BlockTags {
+    /** The logs, woods and stripped ones, and the stems. */
+    public static final TagKey<Block> LOGS = new TagKey<>("logs");
+    /** Every leaves block. */
+    public static final TagKey<Block> LEAVES = new TagKey<>("leaves");
+
+    private BlockTags() {
+    }
+}

@@ -1,0 +1,30 @@
+/* Plain stand-in for Minecraft's TagKey, written for this project; not Minecraft's code. */
+package net.minecraft.tags;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * A named tag that holds its members itself.
+ */
+public final class TagKey<T> {
+    private final String name;
+    private final Set<T> members = new HashSet<>();
+
+    public TagKey(String name) {
+        this.name = name;
+    }
+
+    public void add(T member) {
+        members.add(member);
+    }
+
+    public boolean contains(T member) {
+        return members.contains(member);
+    }
+
+    @Override
+    public String toString() {
+        return "#" + name;
+    }
+}
