@@ -8,9 +8,9 @@ import net.minecraft.world.level.block.Block;
  */
 public final class BlockTags {
     /** The logs, woods and stripped ones, and the stems. */
-    public static final TagKey<Block> LOGS = new TagKey<>("logs");
+    public static final TagKey<Block> LOGS = new TagKey<>();
     /** Every leaves block. */
-    public static final TagKey<Block> LEAVES = new TagKey<>("leaves");
+    public static final TagKey<Block> LEAVES = new TagKey<>();
 
     private BlockTags() {
     }

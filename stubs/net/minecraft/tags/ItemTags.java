@@ -7,7 +7,7 @@ import net.minecraft.world.item.Item;
  * Item tags; Items adds their members.
  */
 public final class ItemTags {
-    public static final TagKey<Item> AXES = new TagKey<>("axes");
+    public static final TagKey<Item> AXES = new TagKey<>();
 
     private ItemTags() {
     }

@@ -5,15 +5,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A named tag that holds its members itself.
+ * A tag that holds its members itself.
  */
 public final class TagKey<T> {
-    private final String name;
     private final Set<T> members = new HashSet<>();
-
-    public TagKey(String name) {
-        this.name = name;
-    }
 
     public void add(T member) {
         members.add(member);
@@ -21,10 +16,5 @@ public final class TagKey<T> {
 
     public boolean contains(T member) {
         return members.contains(member);
-    }
-
-    @Override
-    public String toString() {
-        return "#" + name;
     }
 }

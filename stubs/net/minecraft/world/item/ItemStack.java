@@ -45,9 +45,4 @@ public class ItemStack {
             broken = true;
         }
     }
-
-    @Override
-    public String toString() {
-        return isEmpty() ? "empty" : item.toString();
-    }
 }

@@ -52,11 +52,12 @@ public class Level {
     /**
      * The flags, which tell the game whom to update, change nothing here.
      */
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+    public void setBlock(BlockPos pos, BlockState state, int flags) {
         if (state.isAir()) {
-            return blocks.remove(pos) != null;
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
         }
-        return !state.equals(blocks.put(pos, state));
     }
 
     public void levelEvent(int event, BlockPos pos, int data) {

@@ -150,6 +150,7 @@ class TimberReplantTest {
 
     @Test
     void axeTakesNoDamageInCreativeOrWithoutConsumeDurability() {
+        // In creative with consumeDurability on, then out of creative with it off.
         for (boolean creative : new boolean[] {true, false}) {
             config.consumeDurability = creative;
             ServerLevel level = new ServerLevel();
