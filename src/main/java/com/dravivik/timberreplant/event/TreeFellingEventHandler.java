@@ -189,12 +189,17 @@ public class TreeFellingEventHandler {
 
         // Apply tool durability damage based on number of logs (not leaves) if enabled
         if (TimberReplantConfig.getDamageTools() && canDamageTool && logsBroken > 0) {
+            boolean broken;
             if (player instanceof class_3222) {
                 // The damage equals the number of logs removed. For example, a tree of 6 logs
                 // costs 6 durability in one call.
-                tool.method_7970(logsBroken, world.method_8409(), (class_3222) player);
+                broken = tool.method_7970(logsBroken, world.method_8409(), (class_3222) player);
             } else {
-                tool.method_7970(logsBroken, world.method_8409(), null);
+                broken = tool.method_7970(logsBroken, world.method_8409(), null);
+            }
+            // method_7970 only reports the break, so a tool worn out by this damage is used up here.
+            if (broken) {
+                tool.method_7934(1);
             }
 
             TimberReplantMod.LOGGER.debug("Applied {} durability damage to tool for {} logs", logsBroken, logsBroken);
