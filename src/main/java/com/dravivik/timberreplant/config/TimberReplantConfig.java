@@ -3,6 +3,7 @@ package com.dravivik.timberreplant.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class TimberReplantConfig {
                     }
                     return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException | IllegalStateException e) {
                 System.err.println("Failed to load TimberReplant config: " + e.getMessage());
             }
         }
