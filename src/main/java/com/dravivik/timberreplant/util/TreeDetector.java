@@ -95,7 +95,7 @@ public class TreeDetector {
                         // (5, 12) gives 12 and is still accepted.
                         int horizontalDistance = Math.max(Math.abs(neighborPos.getX() - startPos.getX()),
                                 Math.abs(neighborPos.getZ() - startPos.getZ()));
-                        // REJECT: Stop if too far from the start or this looks like a side trunk
+                        // Stop if too far from the start or this looks like a side trunk
                         if (horizontalDistance > 12 || looksLikeSeparateGroundedTrunk(world, currentPos, neighborPos)) continue;
 
                         visitedLogs.add(neighborPos);
@@ -228,7 +228,7 @@ public class TreeDetector {
         }
         if (!hasNearbyTreeLog) return false;
 
-        // OVERLAP SAFETY: Claim leaves to the closest trunk
+        // Claim leaves to the closest trunk
         double closestTreeDistance = Double.MAX_VALUE;
         for (BlockPos logPos : treeLogs) {
             double distance = logPos.distSqr(leafPos);
