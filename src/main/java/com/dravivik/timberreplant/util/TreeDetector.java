@@ -337,13 +337,9 @@ public class TreeDetector {
 
     private static boolean isSameLogType(Block block1, Block block2) {
         if (!isLog(block1) || !isLog(block2)) return false;
-        String block1Name = block1.toString();
-        String block2Name = block2.toString();
-        String woodType1 = getWoodType(block1Name);
-        String woodType2 = getWoodType(block2Name);
         // Two logs whose names match no listed type both map to "unknown", so they count as the
         // same type. Stripped and unstripped logs of one wood also match.
-        return woodType1.equals(woodType2);
+        return getWoodType(block1.toString()).equals(getWoodType(block2.toString()));
     }
     
     private static String getWoodType(String blockName) {
