@@ -45,7 +45,7 @@ public final class StandInGame {
         ServerLevel level = new ServerLevel();
         for (int x = -4; x <= 4; x++) {
             for (int z = -4; z <= 4; z++) {
-                level.setBlock(new BlockPos(x, 0, z), Blocks.GRASS_BLOCK.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, 0, z), Blocks.GRASS_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
         List<BlockPos> logs = new ArrayList<>();
@@ -64,8 +64,8 @@ public final class StandInGame {
                 }
             }
         }
-        logs.forEach(pos -> level.setBlock(pos, Blocks.OAK_LOG.defaultBlockState(), 3));
-        leaves.forEach(pos -> level.setBlock(pos, Blocks.OAK_LEAVES.defaultBlockState(), 3));
+        logs.forEach(pos -> level.setBlock(pos, Blocks.OAK_LOG.defaultBlockState(), Block.UPDATE_ALL));
+        leaves.forEach(pos -> level.setBlock(pos, Blocks.OAK_LEAVES.defaultBlockState(), Block.UPDATE_ALL));
 
         ItemStack axe = new ItemStack(Items.IRON_AXE);
         boolean allowed = breakBlock(level, new Player(level, axe), logs.get(0));
@@ -110,7 +110,7 @@ public final class StandInGame {
         boolean allowed = PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(level, player, pos, state, null);
         if (allowed) {
             Block.dropResources(state, level, pos, null, player, player.getMainHandItem());
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+            level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         }
         return allowed;
     }

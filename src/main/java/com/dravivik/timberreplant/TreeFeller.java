@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -295,10 +296,10 @@ public class TreeFeller {
         }
 
         // Remove the block, then play the break particles and sound
-        world.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        world.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         // The state was read before setBlock, because the effect needs the broken block's id
         // rather than air.
-        world.levelEvent(2001, pos, Block.getId(state));
+        world.levelEvent(LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state));
     }
 
     /**
@@ -341,7 +342,7 @@ public class TreeFeller {
 
         // Plant all saplings - use setBlock directly to bypass player placement restrictions
         for (BlockPos pos : tree.replantPositions) {
-            world.setBlock(pos, saplingState, 3);
+            world.setBlock(pos, saplingState, Block.UPDATE_ALL);
         }
 
         TimberReplant.LOGGER.info("Planted {} {} at {}", tree.replantPositions.size(), saplingBlock, tree.replantPositions);

@@ -197,7 +197,7 @@ class TimberReplantTest {
         List<BlockPos> logs = plantTree(level, 0, 1, Blocks.GRASS_BLOCK, Blocks.OAK_LOG, Blocks.OAK_LEAVES);
         List<BlockPos> neighbour = plantTree(level, 4, 1, Blocks.GRASS_BLOCK, Blocks.OAK_LOG, Blocks.OAK_LEAVES);
         BlockPos birch = logs.get(0).east();
-        level.setBlock(birch, Blocks.BIRCH_LOG.defaultBlockState(), 3);
+        level.setBlock(birch, Blocks.BIRCH_LOG.defaultBlockState(), Block.UPDATE_ALL);
 
         assertFalse(StandInGame.breakBlock(level, new Player(level, new ItemStack(Items.IRON_AXE)), logs.get(0)));
         neighbour.forEach(pos -> assertEquals(Blocks.OAK_LOG, blockAt(level, pos)));
@@ -210,7 +210,7 @@ class TimberReplantTest {
     void twoByTwoTrunkWithACornerOnStoneGetsOneSapling() {
         ServerLevel level = new ServerLevel();
         List<BlockPos> logs = plantTree(level, 0, 2, Blocks.GRASS_BLOCK, Blocks.DARK_OAK_LOG, Blocks.DARK_OAK_LEAVES);
-        level.setBlock(logs.get(3).below(), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(logs.get(3).below(), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
 
         assertFalse(StandInGame.breakBlock(level, new Player(level, new ItemStack(Items.IRON_AXE)), logs.get(0)));
         assertEquals(0, count(level, Blocks.DARK_OAK_LOG));
@@ -238,12 +238,12 @@ class TimberReplantTest {
                     BlockPos pos = new BlockPos(x + dx, y, dz);
                     boolean trunk = dx >= 0 && dx < width && dz >= 0 && dz < width;
                     if (y == 0) {
-                        level.setBlock(pos, ground.defaultBlockState(), 3);
+                        level.setBlock(pos, ground.defaultBlockState(), Block.UPDATE_ALL);
                     } else if (trunk && y <= 4) {
-                        level.setBlock(pos, log.defaultBlockState(), 3);
+                        level.setBlock(pos, log.defaultBlockState(), Block.UPDATE_ALL);
                         logs.add(pos);
                     } else if (y >= 3) {
-                        level.setBlock(pos, leaves.defaultBlockState(), 3);
+                        level.setBlock(pos, leaves.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }

@@ -12,6 +12,9 @@ import net.minecraft.world.level.block.state.BlockState;
  * A kind of block, named by its id. It has one state.
  */
 public class Block {
+    /** The setBlock flags that update neighbours and clients. */
+    public static final int UPDATE_ALL = 3;
+
     private static int nextId = 0;
 
     private final String id;
